@@ -1,0 +1,9 @@
+// Stand-in for the game's lighting helper (the game's renderer is not here): does nothing.
+package net.minecraft.client.renderer;
+
+public class RenderHelper
+{
+    public static void func_74520_c() {}
+
+    public static void func_74518_a() {}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the game's NBT string (the game is the host).
+package net.minecraft.nbt;
+
+public class NBTTagString extends NBTBase
+{
+    public final String name;
+    public final String value;
+
+    public NBTTagString(String name, String value)
+    {
+        this.name = name;
+        this.value = value;
+    }
+}
