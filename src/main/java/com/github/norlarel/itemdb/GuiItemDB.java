@@ -95,6 +95,11 @@ public class GuiItemDB extends GuiScreen {
         // change listener; it also re-clamps the scroll.
         if (screen == Screen.ITEM_LIST) doFilter();
 
+        if (screen == Screen.LOADING && ItemDBMod.loadNeedNextPage) {
+            ItemDBMod.loadNeedNextPage = false;
+            requestPage(ItemDBMod.loadingDb, ++ItemDBMod.loadPage);
+        }
+
         // The flag is cleared before switching, so one finished load causes exactly one switch to
         // the item list.
         if (screen == Screen.LOADING && ItemDBMod.loadComplete) {

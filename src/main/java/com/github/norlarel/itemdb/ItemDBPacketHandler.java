@@ -109,6 +109,8 @@ public class ItemDBPacketHandler implements IPacketHandler
         // page. A total of 0 completes on the first page.
         if (ItemDBMod.loadLoaded >= ItemDBMod.loadTotal) {
             ItemDBMod.loadComplete = true;
+        } else {
+            ItemDBMod.loadNeedNextPage = true;
         }
     }
 }
