@@ -68,7 +68,7 @@ public class Host
      * FML's part: creates the @Mod class, sets each @SidedProxy field to the side's class, registers
      * the @NetworkMod packet handler for its channels, then calls each @Mod.EventHandler method.
      */
-    public Object load(String modClass, boolean client) throws Exception
+    public void load(String modClass, boolean client) throws Exception
     {
         Class<?> c = Class.forName(modClass);
         if (!c.isAnnotationPresent(Mod.class)) throw new IllegalArgumentException(modClass + " has no @Mod");
@@ -85,7 +85,6 @@ public class Host
         for (Method m : c.getDeclaredMethods()) {
             if (m.isAnnotationPresent(Mod.EventHandler.class)) m.invoke(mod, new FMLInitializationEvent());
         }
-        return mod;
     }
 
     /** Runs one command (see the README), then one tick (or as many as `tick N` asks) and one frame. */

@@ -13,14 +13,12 @@ import net.minecraft.nbt.NBTTagString;
 public class ItemStack
 {
     private final Item item;
-    public final int count;
     public final int damage;
     private NBTTagCompound tag = new NBTTagCompound();
 
     public ItemStack(Item item, int count, int damage)
     {
         this.item = item;
-        this.count = count;
         this.damage = damage;
     }
 

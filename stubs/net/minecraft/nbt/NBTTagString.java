@@ -3,12 +3,10 @@ package net.minecraft.nbt;
 
 public class NBTTagString extends NBTBase
 {
-    public final String name;
     public final String value;
 
     public NBTTagString(String name, String value)
     {
-        this.name = name;
         this.value = value;
     }
 }
