@@ -32,10 +32,10 @@ public class ItemEntry
         int parsedId = 0;
         int parsedData = 0;
         try {
-            // Example: "383:30" gives 383 and 30, "383" gives 383 and 0, and "383:x" gives 383 and
-            // 0 because itemId is set before data fails.
+            // Example: "383:30" gives 383 and 30, "383" gives 383 and 0, and "383:x" and "383:" give
+            // 383 and 0 because itemId is set before data fails.
             if (id.contains(":")) {
-                String[] p = id.split(":");
+                String[] p = id.split(":", -1);
                 parsedId = Integer.parseInt(p[0]);
                 parsedData = Integer.parseInt(p[1]);
             } else {
