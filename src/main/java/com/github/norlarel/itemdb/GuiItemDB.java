@@ -84,7 +84,7 @@ public class GuiItemDB extends GuiScreen {
         searchField.func_73786_a(false);
 
         // Each run of this method sends the single byte 1 on the channel.
-        sendOnChannel("ItemDB", new byte[]{1});
+        sendOnChannel(ItemDBMod.CHANNEL, new byte[]{1});
     }
 
     @Override
@@ -153,7 +153,7 @@ public class GuiItemDB extends GuiScreen {
             d.writeUTF(dbName);
             d.writeInt(page);
             d.flush();
-            sendOnChannel("ItemDB", b.toByteArray());
+            sendOnChannel(ItemDBMod.CHANNEL, b.toByteArray());
         } catch (Exception e) { e.printStackTrace(); }
     }
 
@@ -535,7 +535,7 @@ public class GuiItemDB extends GuiScreen {
             currentDb = db;
             screen    = Screen.LOADING;
             ItemDBMod.resetLoad(db);
-            sendOnChannel("ItemDB", b.toByteArray());
+            sendOnChannel(ItemDBMod.CHANNEL, b.toByteArray());
         } catch (Exception e) { e.printStackTrace(); }
     }
 
@@ -785,7 +785,7 @@ public class GuiItemDB extends GuiScreen {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             DataOutputStream d = new DataOutputStream(b);
             d.writeByte(5); d.writeUTF(e.getName()); d.writeInt(amount); d.flush();
-            sendOnChannel("ItemDB", b.toByteArray());
+            sendOnChannel(ItemDBMod.CHANNEL, b.toByteArray());
         } catch (Exception ex) { ex.printStackTrace(); }
     }
     /**
