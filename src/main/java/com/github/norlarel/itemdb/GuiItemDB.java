@@ -265,9 +265,8 @@ public class GuiItemDB extends GuiScreen {
         }
         GL11.glDisable(GL11.GL_SCISSOR_TEST);
 
-        int vis2 = (lB - lT) / ROW_H;
-        if (dbRows.size() > vis2) {
-            drawScrollbar(lx + lw + 2, lT, lB - lT, dbRows.size(), vis2, dbScroll, mx, my);
+        if (dbRows.size() > vis) {
+            drawScrollbar(lx + lw + 2, lT, lB - lT, dbRows.size(), vis, dbScroll, mx, my);
         }
     }
 
