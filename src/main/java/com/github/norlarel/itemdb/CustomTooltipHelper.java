@@ -77,7 +77,7 @@ public final class CustomTooltipHelper
                 realY = sr.func_78328_b() - Mouse.getY() * sr.func_78328_b() / mc.field_71440_d - 1;
             }
 
-            Event event = (Event) eventConstructor.newInstance(stack, Integer.valueOf(realX), Integer.valueOf(realY));
+            Event event = (Event) eventConstructor.newInstance(stack, realX, realY);
 
             // Подготавливаем OpenGL state как для orthographic UI-рендеринга,
             // чтобы тултип рисовался поверх всего.
